@@ -98,9 +98,9 @@ public class SqlClientServiceImpl implements SqlClientService {
                 long t2s = System.nanoTime();
                 result.put("spendTime", (t2s - t1s) / 1000000 + "ms");
                 result.put("data", list1);
-                result.put("cols", list1.size());
+                result.put("rows", list1.size());
                 if( list1.size() > 0){
-                    result.put("rows", list1.get(0).size());
+                    result.put("cols", list1.get(0).size());
                 }
                 return result;
             default:
