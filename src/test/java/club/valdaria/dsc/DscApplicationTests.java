@@ -74,11 +74,11 @@ class DscApplicationTests {
     void queryRunsChangesThenSelectsTheRows() throws Exception {
         change("CREATE TABLE " + table + " (id INT, name VARCHAR(20))", TYPE_CREATE, "SUCCESS");
         change("INSERT INTO " + table + " VALUES (1, 'a'), (2, 'b')", TYPE_INSERT, "SUCCESS");
-        change("insert into " + table + " values (3, 'c'), (4, 'd')", TYPE_INSERT, "SUCCESS");
+        change("insert\ninto " + table + " values (3, 'c'), (4, 'd')", TYPE_INSERT, "SUCCESS");
         change("UPDATE " + table + " SET name = 'z' WHERE id = 2", TYPE_UPDATE, "SUCCESS");
         change("DELETE FROM " + table + " WHERE id = 4", TYPE_DELETE, "SUCCESS");
 
-        query("SELECT id, name FROM " + table + " ORDER BY id")
+        query("SELECT\tid, name FROM " + table + " ORDER BY id")
                 .andExpect(jsonPath("$.result.type").value(TYPE_SELECT))
                 .andExpect(jsonPath("$.result.rows").value(3))
                 .andExpect(jsonPath("$.result.cols").value(2))

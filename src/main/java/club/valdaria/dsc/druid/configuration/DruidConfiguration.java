@@ -35,7 +35,7 @@ public class DruidConfiguration {
         try {
             ds = DruidDataSourceFactory.createDataSource(info);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Could not create the Druid data source", e);
         }
         return ds;
     }

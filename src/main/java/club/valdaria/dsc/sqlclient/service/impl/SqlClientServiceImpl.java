@@ -39,7 +39,7 @@ public class SqlClientServiceImpl implements SqlClientService {
             return null;
         }
 
-        String type = sql.trim().toUpperCase().split(" ")[0];
+        String type = sql.trim().toUpperCase().split("\\s+")[0];
 
         switch (type){
             case TYPE_INSERT:
