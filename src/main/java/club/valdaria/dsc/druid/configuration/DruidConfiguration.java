@@ -31,13 +31,11 @@ public class DruidConfiguration {
         info.setProperty("maxIdle", "6"); // 连接池最大空闲
         info.setProperty("minIdle", "3"); // 连接池最小空闲
 
-        DataSource ds = null;
         try {
-            ds = DruidDataSourceFactory.createDataSource(info);
+            return DruidDataSourceFactory.createDataSource(info);
         } catch (Exception e) {
             throw new IllegalStateException("Could not create the Druid data source", e);
         }
-        return ds;
     }
 
     @Bean
